@@ -1,0 +1,109 @@
+package com.MelnoTra.game.YooNinja_Full_Amazon;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import oms.GameEngine.C_Lib;
+
+/**
+ * Startup and lifecycle glue: key and touch input go to C_MainLoop, which runs on its own thread.
+ */
+public class C_OPhoneApp {
+
+	private static C_Lib cLib;
+	private C_MainLoop cTest;
+	private C_GameThread cGameThread;
+
+	/**
+	 * Runs the whole game loop; when MainLoop returns, System.exit(0) ends the process.
+	 */
+	private class C_GameThread extends Thread {
+		C_MainLoop cTest;
+
+		public C_GameThread(C_Lib cLib, C_MainLoop cTest) {
+			this.cTest = cTest;
+		}
+
+		public void run() {
+			cLib.getGameCanvas().SetBackgroundDrawOffset(0, -48);
+			cTest.MainLoop();
+			System.exit(0);
+		}
+	}
+
+	public C_OPhoneApp(Context context) {
+		cLib = new C_Lib(context, 5, 512, 256);
+		cTest = new C_MainLoop(cLib);
+
+		cLib.setFrameReflashTime(35);
+		cLib.getMediaManager().Init(20, 4);
+		cLib.getGameCanvas().SetMaxLogicLayer(42);
+		cGameThread = null;
+	}
+
+	public C_Lib getCLib() {
+		return cLib;
+	}
+
+	/**
+	 * Releases media first, then blocks until the game thread ends; onResume must have started it.
+	 */
+	public void onDestory() {
+		cLib.getMediaManager().release();
+		boolean retry = true;
+		while (retry) {
+			try {
+				cGameThread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+				// we will try it again and again...
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		cGameThread = null;
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+		return cTest.onKeyDown(keyCode);
+	}
+
+	/**
+	 * Repeated key events are always reported as handled.
+	 */
+	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+		return true;
+	}
+
+	public boolean onKeyUp(int keyCode, KeyEvent msg) {
+		return cTest.onKeyUp(keyCode);
+	}
+
+	/**
+	 * Raises g_breakReturn between pausing the library and waiting in WaitBLK.
+	 */
+	public void onPause() {
+		cLib.onPause();
+		C_StaticData.g_breakReturn = true;
+		cLib.WaitBLK();
+	}
+
+	public void onResume() {
+		// Only the first resume creates and starts the thread; later calls resume the existing
+		// one.
+		if (cGameThread == null) {
+			cGameThread = new C_GameThread(cLib, cTest);
+			cGameThread.start();
+		} else
+			cGameThread.resume();
+
+		cLib.onResume();
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+
+		// Touch coordinates are truncated to whole pixels.
+		return cTest.onTouchEvent(event, (int) event.getX(), (int) event.getY());
+	}
+}
