@@ -1,0 +1,68 @@
+package com.MelnoTra.game.YooNinja_Full_Amazon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.KeyEvent;
+
+import oms.GameEngine.Shown;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelSelectTest
+{
+	private Play play;
+
+	@After
+	public void stop() throws Exception
+	{
+		play.stop();
+	}
+
+	private void levelSelect() throws Exception
+	{
+		byte[] save = new byte[129];
+		save[0] = 1;
+		save[1] = 2;
+		save[2] = 1;
+		save[3] = 1;
+		save[125] = 1;
+		Files.write(Play.save().toPath(), save);
+		play = new Play();
+		play.menu();
+		play.tap(200, 250);
+		Play.waitFor("the level select", 5000, () -> play.shows(R.drawable.scr_level01));
+	}
+
+	@Test
+	public void theArrowsChangeTheMapAndBackReturnsToTheMenu() throws Exception
+	{
+		levelSelect();
+		play.tap(50, 446);
+		Play.waitFor("map 2", 3000, () -> play.shows(R.drawable.scr_level02) && C_StaticData.g_mapSelect == 1);
+		play.tap(50, 48);
+		Play.waitFor("map 1", 3000, () -> play.shows(R.drawable.scr_level01) && C_StaticData.g_mapSelect == 0);
+		play.key(KeyEvent.KEYCODE_BACK);
+		play.menu();
+		assertEquals(0, C_StaticData.g_gameCtrl);
+	}
+
+	@Test
+	public void aLockedStageDoesNotStartAndAnUnlockedOneStartsTheStoryThere() throws Exception
+	{
+		levelSelect();
+		assertTrue(Shown.spriteAt(play.cLib, R.drawable.act_menublank00, 100, 256));
+		play.tap(100, 256);
+		Thread.sleep(600);
+		assertEquals(3, C_StaticData.g_gameCtrl);
+		play.tap(100, 202);
+		Play.waitFor("stage 2", 5000, () -> Shown.music(play.cLib) == R.raw.bgm_game && C_StaticData.g_mapCurY == new C_MapData().c_stageBegMapCoor[2]);
+		assertEquals(2, C_StaticData.g_storyStage);
+	}
+}
