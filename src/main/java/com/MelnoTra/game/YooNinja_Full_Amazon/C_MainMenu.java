@@ -138,22 +138,14 @@ public class C_MainMenu
 			m_menuFlag = false;
 			break;
 		case 3:
-			// the game's page in the app store
+			// the game's page in the app store; once rated, it is never asked again
 			cLib.getMContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + cLib.getMContext().getPackageName())));
+		case 5:
 			C_StaticData.g_rateCloseForver = 1;
-			C_StaticData.g_rateCloseTemp = 1;
-			cSaveData.saveStore();
-			m_rateFlag = false;
-			break;
 		case 4:
 			C_StaticData.g_rateCloseTemp = 1;
 			m_rateFlag = false;
-			break;
-		case 5:
-			C_StaticData.g_rateCloseForver = 1;
-			C_StaticData.g_rateCloseTemp = 1;
 			cSaveData.saveStore();
-			m_rateFlag = false;
 			break;
 		}
 	}

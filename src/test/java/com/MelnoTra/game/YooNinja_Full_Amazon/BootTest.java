@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +36,10 @@ public class BootTest
 	}
 
 	@Test
-	public void theSaveIsReadOnTheNextBootAndWrittenBackWhole() throws Exception
+	public void theSaveIsReadOnTheNextBootAndWrittenBackWhole()
 	{
-		byte[] save = new byte[129];
-		save[0] = 1;
-		save[1] = 5;
-		save[2] = 0;
-		save[3] = 1;
-		save[4] = 1;
-		save[14] = 7;
-		save[15] = 3;
-		save[124] = 1;
-		save[125] = 4;
-		save[126] = 1;
-		Files.write(Play.save().toPath(), save);
+		Play.save(1, 5, 2, 0, 4, 1, 14, 7, 15, 3, 124, 1, 125, 4, 126, 1);
+		byte[] save = Play.saved();
 		play = new Play();
 		play.menu();
 		assertEquals(5, C_StaticData.g_unlockStage);

@@ -3,8 +3,6 @@ package com.MelnoTra.game.YooNinja_Full_Amazon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +23,9 @@ public class LevelSelectTest
 		play.stop();
 	}
 
-	private void levelSelect() throws Exception
+	private void levelSelect()
 	{
-		byte[] save = new byte[129];
-		save[0] = 1;
-		save[1] = 2;
-		save[2] = 1;
-		save[3] = 1;
-		save[125] = 1;
-		Files.write(Play.save().toPath(), save);
+		Play.save(1, 2);
 		play = new Play();
 		play.menu();
 		play.tap(200, 250);
@@ -41,7 +33,7 @@ public class LevelSelectTest
 	}
 
 	@Test
-	public void theArrowsChangeTheMapAndBackReturnsToTheMenu() throws Exception
+	public void theArrowsChangeTheMapAndBackReturnsToTheMenu()
 	{
 		levelSelect();
 		play.tap(50, 446);

@@ -131,6 +131,29 @@ class Play
 		return save.length == 129 ? save[address] : -1000;
 	}
 
+	/**
+	 * Writes the save file that a next boot reads: version 1, sound, music and endless level 1,
+	 * then each address and value given.
+	 */
+	static void save(int... addressValue)
+	{
+		byte[] save = new byte[129];
+		save[0] = 1;
+		save[2] = 1;
+		save[3] = 1;
+		save[125] = 1;
+		for (int i = 0; i < addressValue.length; i += 2)
+			save[addressValue[i]] = (byte) addressValue[i + 1];
+		try
+		{
+			Files.write(save().toPath(), save);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	static File save()
 	{
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "NinjaRunData.ini");

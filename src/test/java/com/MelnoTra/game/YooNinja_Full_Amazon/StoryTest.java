@@ -1,7 +1,5 @@
 package com.MelnoTra.game.YooNinja_Full_Amazon;
 
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,7 @@ public class StoryTest
 	}
 
 	@Test
-	public void theNextRecordLineRaisesTheStageAndIsSaved() throws Exception
+	public void theNextRecordLineRaisesTheStageAndIsSaved()
 	{
 		stage0();
 		play.tapping(true);
@@ -57,16 +55,9 @@ public class StoryTest
 	}
 
 	@Test
-	public void stage33EndsAtTheAllClearedScreen() throws Exception
+	public void stage33EndsAtTheAllClearedScreen()
 	{
-		byte[] save = new byte[129];
-		save[0] = 1;
-		save[1] = 33;
-		save[2] = 1;
-		save[3] = 1;
-		save[124] = 3;
-		save[125] = 1;
-		Files.write(Play.save().toPath(), save);
+		Play.save(1, 33, 124, 3);
 		play = new Play();
 		play.story(163, 399);
 		play.tapping(true);
