@@ -15,12 +15,19 @@ public class C_MainMenu
 	 * Story, endless, quit, and the rating prompt's rate, later and never. A press plays the
 	 * button's frames up to the -1 end before it acts.
 	 */
-	private final int[][] c_buttonFrame = { { R.drawable.act_mainmenubutton00, R.drawable.act_mainmenubutton01, R.drawable.act_mainmenubutton02, R.drawable.act_mainmenubutton03, R.drawable.act_mainmenubutton04, R.drawable.act_mainmenubutton05, -1},
-			{ R.drawable.act_mainmenubutton06, R.drawable.act_mainmenubutton07, R.drawable.act_mainmenubutton08, R.drawable.act_mainmenubutton09, R.drawable.act_mainmenubutton0a, R.drawable.act_mainmenubutton0b, -1},
-			{ R.drawable.act_mainmenubutton0c, R.drawable.act_mainmenubutton0d, R.drawable.act_mainmenubutton0e, R.drawable.act_mainmenubutton0f, R.drawable.act_mainmenubutton10, R.drawable.act_mainmenubutton11, -1},
-			{ R.drawable.act_mainmenubutton12, R.drawable.act_mainmenubutton13, R.drawable.act_mainmenubutton14, R.drawable.act_mainmenubutton15, R.drawable.act_mainmenubutton16, R.drawable.act_mainmenubutton17, -1},
-			{ R.drawable.act_mainmenubutton18, R.drawable.act_mainmenubutton19, R.drawable.act_mainmenubutton1a, R.drawable.act_mainmenubutton1b, R.drawable.act_mainmenubutton1c, R.drawable.act_mainmenubutton1d, -1},
-			{ R.drawable.act_mainmenubutton1e, R.drawable.act_mainmenubutton1f, R.drawable.act_mainmenubutton20, R.drawable.act_mainmenubutton21, R.drawable.act_mainmenubutton22, R.drawable.act_mainmenubutton23, -1}};
+	private final int[][] c_buttonFrame = {
+			{ R.drawable.act_mainmenubutton00, R.drawable.act_mainmenubutton01, R.drawable.act_mainmenubutton02, R.drawable.act_mainmenubutton03,
+					R.drawable.act_mainmenubutton04, R.drawable.act_mainmenubutton05, -1},
+			{ R.drawable.act_mainmenubutton06, R.drawable.act_mainmenubutton07, R.drawable.act_mainmenubutton08, R.drawable.act_mainmenubutton09,
+					R.drawable.act_mainmenubutton0a, R.drawable.act_mainmenubutton0b, -1},
+			{ R.drawable.act_mainmenubutton0c, R.drawable.act_mainmenubutton0d, R.drawable.act_mainmenubutton0e, R.drawable.act_mainmenubutton0f,
+					R.drawable.act_mainmenubutton10, R.drawable.act_mainmenubutton11, -1},
+			{ R.drawable.act_mainmenubutton12, R.drawable.act_mainmenubutton13, R.drawable.act_mainmenubutton14, R.drawable.act_mainmenubutton15,
+					R.drawable.act_mainmenubutton16, R.drawable.act_mainmenubutton17, -1},
+			{ R.drawable.act_mainmenubutton18, R.drawable.act_mainmenubutton19, R.drawable.act_mainmenubutton1a, R.drawable.act_mainmenubutton1b,
+					R.drawable.act_mainmenubutton1c, R.drawable.act_mainmenubutton1d, -1},
+			{ R.drawable.act_mainmenubutton1e, R.drawable.act_mainmenubutton1f, R.drawable.act_mainmenubutton20, R.drawable.act_mainmenubutton21,
+					R.drawable.act_mainmenubutton22, R.drawable.act_mainmenubutton23, -1}};
 	private final int[][] c_buttonCoor = { { 200, 250}, { 200, 310}, { 200, 370}, { 160, 200}, { 160, 260}, { 160, 320}};
 	// indexed by g_soundFlag and g_musicFlag: off, on
 	private final int[] c_soundFrame = { R.drawable.act_soundset01, R.drawable.act_soundset00};

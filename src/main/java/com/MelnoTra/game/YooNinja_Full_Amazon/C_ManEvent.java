@@ -16,13 +16,34 @@ public class C_ManEvent
 	 * on their last frame, and run then moves the state on.
 	 */
 	private static final int[][][] c_frame = {
-			{ { R.drawable.act_run0c, R.drawable.act_run0d, R.drawable.act_run0e, R.drawable.act_run0f, R.drawable.act_run10, R.drawable.act_run11, R.drawable.act_run12}, { R.drawable.act_run0c, R.drawable.act_run0d, R.drawable.act_run0e, R.drawable.act_run0f, R.drawable.act_run10, R.drawable.act_run11, R.drawable.act_run12}},
-			{ { R.drawable.act_run00, R.drawable.act_run01, R.drawable.act_run02, R.drawable.act_run03, R.drawable.act_run04, R.drawable.act_run05}, { R.drawable.act_run06, R.drawable.act_run07, R.drawable.act_run08, R.drawable.act_run09, R.drawable.act_run0a, R.drawable.act_run0b}},
-			{ { R.drawable.act_fly00, R.drawable.act_fly01, R.drawable.act_fly02, R.drawable.act_fly03}, { R.drawable.act_fly04, R.drawable.act_fly05, R.drawable.act_fly06, R.drawable.act_fly07}},
-			{ { R.drawable.act_addspeed00, R.drawable.act_addspeed01, R.drawable.act_addspeed02, R.drawable.act_addspeed03, R.drawable.act_addspeed04, R.drawable.act_addspeed05}, { R.drawable.act_addspeed06, R.drawable.act_addspeed07, R.drawable.act_addspeed08, R.drawable.act_addspeed09, R.drawable.act_addspeed0a, R.drawable.act_addspeed0b}},
-			{ { R.drawable.act_turnup00, R.drawable.act_turnup01, R.drawable.act_turnup02, R.drawable.act_turnup03, R.drawable.act_turnup04, R.drawable.act_turnup05, R.drawable.act_turnup06, R.drawable.act_turnup07, R.drawable.act_backflip00}, { R.drawable.act_turnup08, R.drawable.act_turnup09, R.drawable.act_turnup0a, R.drawable.act_turnup0b, R.drawable.act_turnup0c, R.drawable.act_turnup0d, R.drawable.act_turnup0e, R.drawable.act_turnup0f, R.drawable.act_backflip01}},
-			{ { R.drawable.act_dead00, R.drawable.act_dead01, R.drawable.act_dead02, R.drawable.act_dead03, R.drawable.act_dead04, R.drawable.act_dead05, R.drawable.act_dead06, R.drawable.act_dead07, R.drawable.act_dead08, R.drawable.act_dead09, R.drawable.act_dead0a}, { R.drawable.act_dead0b, R.drawable.act_dead0c, R.drawable.act_dead0d, R.drawable.act_dead0e, R.drawable.act_dead0f, R.drawable.act_dead10, R.drawable.act_dead11, R.drawable.act_dead12, R.drawable.act_dead13, R.drawable.act_dead14, R.drawable.act_dead15}},
-			{ { R.drawable.act_dead0a}, { R.drawable.act_dead15}}};
+			{ { R.drawable.act_run0c, R.drawable.act_run0d, R.drawable.act_run0e, R.drawable.act_run0f,
+						R.drawable.act_run10, R.drawable.act_run11, R.drawable.act_run12},
+				{ R.drawable.act_run0c, R.drawable.act_run0d, R.drawable.act_run0e, R.drawable.act_run0f,
+						R.drawable.act_run10, R.drawable.act_run11, R.drawable.act_run12}},
+			{ { R.drawable.act_run00, R.drawable.act_run01, R.drawable.act_run02, R.drawable.act_run03,
+						R.drawable.act_run04, R.drawable.act_run05},
+				{ R.drawable.act_run06, R.drawable.act_run07, R.drawable.act_run08, R.drawable.act_run09,
+						R.drawable.act_run0a, R.drawable.act_run0b}},
+			{ { R.drawable.act_fly00, R.drawable.act_fly01, R.drawable.act_fly02, R.drawable.act_fly03},
+				{ R.drawable.act_fly04, R.drawable.act_fly05, R.drawable.act_fly06, R.drawable.act_fly07}},
+			{ { R.drawable.act_addspeed00, R.drawable.act_addspeed01, R.drawable.act_addspeed02, R.drawable.act_addspeed03,
+						R.drawable.act_addspeed04, R.drawable.act_addspeed05},
+				{ R.drawable.act_addspeed06, R.drawable.act_addspeed07, R.drawable.act_addspeed08, R.drawable.act_addspeed09,
+						R.drawable.act_addspeed0a, R.drawable.act_addspeed0b}},
+			{ { R.drawable.act_turnup00, R.drawable.act_turnup01, R.drawable.act_turnup02, R.drawable.act_turnup03,
+						R.drawable.act_turnup04, R.drawable.act_turnup05, R.drawable.act_turnup06, R.drawable.act_turnup07,
+						R.drawable.act_backflip00},
+				{ R.drawable.act_turnup08, R.drawable.act_turnup09, R.drawable.act_turnup0a, R.drawable.act_turnup0b,
+						R.drawable.act_turnup0c, R.drawable.act_turnup0d, R.drawable.act_turnup0e, R.drawable.act_turnup0f,
+						R.drawable.act_backflip01}},
+			{ { R.drawable.act_dead00, R.drawable.act_dead01, R.drawable.act_dead02, R.drawable.act_dead03,
+						R.drawable.act_dead04, R.drawable.act_dead05, R.drawable.act_dead06, R.drawable.act_dead07,
+						R.drawable.act_dead08, R.drawable.act_dead09, R.drawable.act_dead0a},
+				{ R.drawable.act_dead0b, R.drawable.act_dead0c, R.drawable.act_dead0d, R.drawable.act_dead0e,
+						R.drawable.act_dead0f, R.drawable.act_dead10, R.drawable.act_dead11, R.drawable.act_dead12,
+						R.drawable.act_dead13, R.drawable.act_dead14, R.drawable.act_dead15}},
+			{ { R.drawable.act_dead0a},
+				{ R.drawable.act_dead15}}};
 
 	// 0 ready, 1 running on a wall, 2 in the air, 3 running fast, 4 flipping, 5 hit, 6 dead
 	public static int m_ctrl;
