@@ -326,7 +326,7 @@ public class C_Endless {
 
                                 ytym = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
 
-                                if (isPointTouch(((int) cManEvent.m_manCoorX) + cManEvent.m_manDown - c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(((int) cManEvent.m_manCoorX) - cManEvent.m_manUp - c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
+                                if (isPointTouch(((int) cManEvent.m_manCoorX) + cManEvent.m_manDown - c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(((int) cManEvent.m_manCoorX) - cManEvent.m_manUp + c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
 
                                     cManEvent.m_manCoorY = m_manLastCoorY + cManEvent.m_manSpeedY * ((k - 1) * c_minVal);
 
@@ -920,8 +920,8 @@ public class C_Endless {
 
     /**
      * Returns true when the menu button ends the pause, and g_breakReturn forces a pause. While
-     * unpaused, a tap that misses the pause button returns at once. A frame with no tap and no key
-     * still reaches the reset below, pausing and resuming the music without entering the loop.
+     * unpaused, a frame that neither taps the pause button nor presses the back key returns at
+     * once.
      */
     private boolean pauseFun() {
 
@@ -956,6 +956,9 @@ public class C_Endless {
                     return false;
                 }
             }
+
+            if (!m_pauseFlag)
+                return false;
         }
 
         m_pauseCtrl = 0;

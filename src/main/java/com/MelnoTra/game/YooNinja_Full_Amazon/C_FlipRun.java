@@ -344,7 +344,7 @@ public class C_FlipRun {
 											|| isPointTouch(
 													(int) cManEvent.m_manCoorX
 															- cManEvent.m_manUp
-															- c_xValoff, y
+															+ c_xValoff, y
 															+ cManEvent.m_manRight
 															- c_yValoff,
 													touchID, touchX, touchY)) {
@@ -677,6 +677,9 @@ public class C_FlipRun {
 					// A tap anywhere but the pause button leaves the game running.
 					return false;
 				}
+			}
+			if (!m_pauseFlag) {
+				return false;
 			}
 		}
 		m_pauseCtrl = 0;

@@ -78,9 +78,8 @@ public class C_LevelSelect
   
 	private void repondInput()
 	{
-		// Input is ignored only when the exit animation is running and a level has also been
-		// picked.
-		if ((m_menuFrm != 0) && (m_selectLevel != -1)) {
+		// Input is ignored while the exit animation is running or once a level has been picked.
+		if ((m_menuFrm != 0) || (m_selectLevel != -1)) {
 			return;
 		}
 

@@ -90,13 +90,11 @@ public class C_OPhoneApp {
 	}
 
 	public void onResume() {
-		// Only the first resume creates and starts the thread; later calls resume the existing
-		// one.
+		// Only the first resume creates and starts the thread; later calls only resume the library.
 		if (cGameThread == null) {
 			cGameThread = new C_GameThread(cLib, cTest);
 			cGameThread.start();
-		} else
-			cGameThread.resume();
+		}
 
 		cLib.onResume();
 	}

@@ -55,4 +55,15 @@ public class BootTest
 		Play.waitFor("the save", 2000, () -> Play.saved(3) == 0);
 		assertArrayEquals(save, Play.saved());
 	}
+
+	@Test
+	public void aVersion0SaveTakesTheDefaultEndlessLevelAndRating()
+	{
+		Play.save(0, 0, 1, 5, 125, 4, 126, 1);
+		play = new Play();
+		play.menu();
+		assertEquals(5, C_StaticData.g_unlockStage);
+		assertEquals(1, C_StaticData.g_unlessLevel);
+		assertEquals(0, C_StaticData.g_rateCloseForver);
+	}
 }
