@@ -12,29 +12,29 @@ import oms.GameEngine.C_Lib;
 public class C_OPhoneApp {
 
 	private static C_Lib cLib;
-	private C_MainLoop cTest;
+	private C_MainLoop cMainLoop;
 	private C_GameThread cGameThread;
 
 	/**
 	 * Runs the whole game loop; when MainLoop returns, System.exit(0) ends the process.
 	 */
 	private class C_GameThread extends Thread {
-		C_MainLoop cTest;
+		C_MainLoop cMainLoop;
 
-		public C_GameThread(C_Lib cLib, C_MainLoop cTest) {
-			this.cTest = cTest;
+		public C_GameThread(C_Lib cLib, C_MainLoop cMainLoop) {
+			this.cMainLoop = cMainLoop;
 		}
 
 		public void run() {
 			cLib.getGameCanvas().SetBackgroundDrawOffset(0, -48);
-			cTest.MainLoop();
+			cMainLoop.MainLoop();
 			System.exit(0);
 		}
 	}
 
 	public C_OPhoneApp(Context context) {
 		cLib = new C_Lib(context, 5, 512, 256);
-		cTest = new C_MainLoop(cLib);
+		cMainLoop = new C_MainLoop(cLib);
 
 		cLib.setFrameReflashTime(35);
 		cLib.getMediaManager().Init(20, 4);
@@ -66,7 +66,7 @@ public class C_OPhoneApp {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		return cTest.onKeyDown(keyCode);
+		return cMainLoop.onKeyDown(keyCode);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class C_OPhoneApp {
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent msg) {
-		return cTest.onKeyUp(keyCode);
+		return cMainLoop.onKeyUp(keyCode);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class C_OPhoneApp {
 	public void onResume() {
 		// Only the first resume creates and starts the thread; later calls only resume the library.
 		if (cGameThread == null) {
-			cGameThread = new C_GameThread(cLib, cTest);
+			cGameThread = new C_GameThread(cLib, cMainLoop);
 			cGameThread.start();
 		}
 
@@ -102,6 +102,6 @@ public class C_OPhoneApp {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		// Touch coordinates are truncated to whole pixels.
-		return cTest.onTouchEvent(event, (int) event.getX(), (int) event.getY());
+		return cMainLoop.onTouchEvent(event, (int) event.getX(), (int) event.getY());
 	}
 }
