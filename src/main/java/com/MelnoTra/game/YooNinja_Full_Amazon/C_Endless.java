@@ -166,7 +166,7 @@ public class C_Endless {
     private void addCurScore(int mov) {
 
         // 加成
-        mov = mov + ((((C_StaticData.g_unlessLevel - 1) * mov) >> 2));
+        mov = mov + ((((C_StaticData.g_endlessLevel - 1) * mov) >> 2));
 
         int tens = mov / 10;
 
@@ -762,7 +762,7 @@ public class C_Endless {
             cLib.getGameCanvas().WriteSprite(c_startFrame[startFlag], 38, 60 + C_StaticData.g_adCoorOff, 41, 0, m_zoom);
             cLib.getGameCanvas().WriteSprite(c_menuFrame[menuFlag], 38, 420, 41, 0, m_zoom);
 
-            cLib.getGameCanvas().WriteSprite(c_levelNum[C_StaticData.g_unlessLevel], (int) ((c_popCoorX + 21) - 11 * m_zoom), (int) (c_popCoorY + 76 * m_zoom), 41, 0, m_zoom);
+            cLib.getGameCanvas().WriteSprite(c_levelNum[C_StaticData.g_endlessLevel], (int) ((c_popCoorX + 21) - 11 * m_zoom), (int) (c_popCoorY + 76 * m_zoom), 41, 0, m_zoom);
             cLib.getGameCanvas().WriteSprite(c_levelNum[0], (int) ((c_popCoorX + 21) - 11 * m_zoom), (int) (c_popCoorY + 52 * m_zoom), 41, 0, m_zoom);
 
             if (startFlag == 0 && menuFlag == 0 && m_zoom >= 1.0f) {
@@ -1171,16 +1171,16 @@ public class C_Endless {
 
     private void setSpeedLevel(int mode) {
         if (mode == 0) {
-            if (C_StaticData.g_unlessLevel != 1) {
+            if (C_StaticData.g_endlessLevel != 1) {
                 cLib.getMediaManager().CH_SoundPlay(0, R.raw.sfx_click_02);
-                C_StaticData.g_unlessLevel--;
+                C_StaticData.g_endlessLevel--;
             }
         }
 
         if (mode == 1) {
-            if (C_StaticData.g_unlessLevel != 5) {
+            if (C_StaticData.g_endlessLevel != 5) {
                 cLib.getMediaManager().CH_SoundPlay(0, R.raw.sfx_click_02);
-                C_StaticData.g_unlessLevel++;
+                C_StaticData.g_endlessLevel++;
             }
         }
     }
@@ -1260,8 +1260,8 @@ public class C_Endless {
             C_StaticData.g_breakReturn = false;
 
             // Example: level 3 adds 5.0 to the Y cap (3.5 becomes 8.5) and 1.2 to the X cap.
-            cManEvent.m_manSpeedYMax += (2.5 * (C_StaticData.g_unlessLevel - 1));
-            cManEvent.m_manSpeedXMax += (0.6 * (C_StaticData.g_unlessLevel - 1));
+            cManEvent.m_manSpeedYMax += (2.5 * (C_StaticData.g_endlessLevel - 1));
+            cManEvent.m_manSpeedXMax += (0.6 * (C_StaticData.g_endlessLevel - 1));
 
             cLib.getMediaManager().CH_SoundPlay(0, R.raw.sfx_ready);
 

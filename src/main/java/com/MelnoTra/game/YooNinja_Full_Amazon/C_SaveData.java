@@ -28,7 +28,7 @@ public class C_SaveData {
 	 */
 	private final int g_topScores_Adr = 14; // 110 bytes
 	private final int g_mapSelect_Adr = 124;
-	private final int g_unlessLevel_Adr = 125;
+	private final int g_endlessLevel_Adr = 125;
 	private final int g_rateCloseForver_Adr = 126;
 
 	private final int BUFFER_SIZE_END = 127;
@@ -58,10 +58,10 @@ public class C_SaveData {
 
 		// old save files (version 0) lack these fields
 		if (!(m_buffer[VersionNumber_Adr] == 0)) {
-			C_StaticData.g_unlessLevel = m_buffer[g_unlessLevel_Adr];
+			C_StaticData.g_endlessLevel = m_buffer[g_endlessLevel_Adr];
 			C_StaticData.g_rateCloseForver = m_buffer[g_rateCloseForver_Adr];
 		} else {
-			C_StaticData.g_unlessLevel = 1;
+			C_StaticData.g_endlessLevel = 1;
 			C_StaticData.g_rateCloseForver = 0;
 		}
 
@@ -80,7 +80,7 @@ public class C_SaveData {
 		}
 
 		m_buffer[g_mapSelect_Adr] = (byte) C_StaticData.g_mapSelect;
-		m_buffer[g_unlessLevel_Adr] = (byte) C_StaticData.g_unlessLevel;
+		m_buffer[g_endlessLevel_Adr] = (byte) C_StaticData.g_endlessLevel;
 		m_buffer[g_rateCloseForver_Adr] = (byte) C_StaticData.g_rateCloseForver;
 	}
 
@@ -119,7 +119,7 @@ public class C_SaveData {
 		}
 
 		C_StaticData.g_mapSelect = 0;
-		C_StaticData.g_unlessLevel = 1;
+		C_StaticData.g_endlessLevel = 1;
 		C_StaticData.g_rateCloseForver = 0;
 
 	}

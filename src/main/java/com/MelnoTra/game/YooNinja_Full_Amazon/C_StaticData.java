@@ -41,9 +41,9 @@ public class C_StaticData {
 	// for special break
 	public static boolean g_breakReturn;
 	/**
-	 * g_rateCloseForver and g_unlessLevel are saved as single bytes.
+	 * g_rateCloseForver and g_endlessLevel are saved as single bytes.
 	 */
-	public static int g_rateCloseTemp, g_rateCloseForver, g_unlessLevel;
+	public static int g_rateCloseTemp, g_rateCloseForver, g_endlessLevel;
 
 	// first screen
 	public static int VersionNumber = 0;

@@ -44,7 +44,7 @@ public class BootTest
 		play.menu();
 		assertEquals(5, C_StaticData.g_unlockStage);
 		assertEquals(1, C_StaticData.g_mapSelect);
-		assertEquals(4, C_StaticData.g_unlessLevel);
+		assertEquals(4, C_StaticData.g_endlessLevel);
 		assertEquals(37, C_StaticData.g_topScores[0][1] * 10 + C_StaticData.g_topScores[0][0]);
 		assertEquals(1, C_StaticData.g_rateCloseTemp);
 		// music off is in force from the start
@@ -63,7 +63,7 @@ public class BootTest
 		play = new Play();
 		play.menu();
 		assertEquals(5, C_StaticData.g_unlockStage);
-		assertEquals(1, C_StaticData.g_unlessLevel);
+		assertEquals(1, C_StaticData.g_endlessLevel);
 		assertEquals(0, C_StaticData.g_rateCloseForver);
 	}
 }

@@ -32,9 +32,9 @@ public class EndlessTest
 		play.tap(176, 122);
 		for (int i = 0; i < 6; i++)
 			play.tap(176, 362);
-		Play.waitFor("level 5", 2000, () -> C_StaticData.g_unlessLevel == 5);
+		Play.waitFor("level 5", 2000, () -> C_StaticData.g_endlessLevel == 5);
 		play.tap(176, 122);
-		Play.waitFor("level 4", 2000, () -> C_StaticData.g_unlessLevel == 4);
+		Play.waitFor("level 4", 2000, () -> C_StaticData.g_endlessLevel == 4);
 		play.tap(38, 60);
 		Play.waitFor("the run", 3000, () -> !Shown.sprite(play.cLib, R.drawable.act_selectspeed00) && C_ManEvent.m_ctrl == 2);
 
