@@ -1248,12 +1248,12 @@ public class C_Endless {
             // This fill uses the base speeds, before the level bonus below is added.
             fillMapBuff();
 
-            cLib.ViewOpen(40);
+            cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 
             beginNext = !getSpeedLevel();
 
             if (!beginNext) {
-                cLib.ViewDark(40);
+                cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
                 break;
             }
 
@@ -1329,7 +1329,7 @@ public class C_Endless {
                 cLib.WaitBLK();
             }
 
-            cLib.ViewDark(40);
+            cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
         }
     }
 

@@ -945,17 +945,17 @@ public class C_FlipRun {
 		// Stage 0 first shows the help screen. The back key there leaves without playing.
 		if (cMapEvent.m_mapStage == 0) {
 			cLib.getGameCanvas().LoadText(R.drawable.scr_help, 0, 0);
-			cLib.ViewOpen(40);
+			cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 			while (true) {
 				cLib.ClearACT();
 				cLib.getInput().ReadTouch();
 				cLib.getInput().ReadKeyBoard();
 				if (cLib.getInput().CHKTouchDown()) {
-					cLib.ViewDark(40);
+					cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
 					break;
 				}
 				if (cLib.getInput().CHKSingleKey(KeyEvent.KEYCODE_BACK)) {
-					cLib.ViewDark(40);
+					cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
 					return;
 				}
 				cLib.WaitBLK();
@@ -973,7 +973,7 @@ public class C_FlipRun {
 					c_pauseCoorX,
 					c_pauseCoorY - C_StaticData.g_menuOffRight
 							+ C_StaticData.g_adCoorOff, 41);
-			cLib.ViewOpen(40);
+			cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 			cLib.getMediaManager().CH_SoundPlay(0, R.raw.sfx_ready);
 			while (true) {
 				cLib.ClearACT();
@@ -1011,7 +1011,7 @@ public class C_FlipRun {
 				}
 				cLib.WaitBLK();
 			}
-			cLib.ViewDark(40);
+			cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class C_LevelSelect
 					cLib.ClearACT();
 					drawAnimation();
 					cLib.getGameCanvas().LoadText(c_map[C_StaticData.g_mapSelect], 0, 0);
-					cLib.ViewOpen(40);
+					cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 				}
 			}
 			if (cLib.getGameCanvas().CHKACTTouch(x, y, 6, 6, 6, 6, R.drawable.act_menublank01, c_arrowCoor[1][0], c_arrowCoor[1][1]))
@@ -120,7 +120,7 @@ public class C_LevelSelect
 					cLib.ClearACT();
 					drawAnimation();
 					cLib.getGameCanvas().LoadText(c_map[C_StaticData.g_mapSelect], 0, 0);
-					cLib.ViewOpen(40);
+					cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 				}
 			}
 			
@@ -156,7 +156,7 @@ public class C_LevelSelect
 		drawAnimation();
     	
 		cLib.getGameCanvas().LoadText(c_map[C_StaticData.g_mapSelect], 0, 0);
-		cLib.ViewOpen(40);
+		cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 		while (m_menuFlag)
 		{
 			cLib.ClearACT();
@@ -175,7 +175,7 @@ public class C_LevelSelect
 			}
 			cLib.WaitBLK();
 		}
-		cLib.ViewDark(40);
+		cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
 	}
 
 

@@ -14,7 +14,7 @@ public class C_Loading
 	public void run()
 	{
 		cLib.getGameCanvas().LoadText(R.drawable.scr_logo, 0, 0);
-		cLib.ViewOpen(40);
+		cLib.ViewOpen(C_StaticData.C_VIEWOPENSPEED);
 
 		// Keeps the logo up one frame at a time until LoadACT reports done.
 		while (true)
@@ -25,7 +25,7 @@ public class C_Loading
 			}
 			cLib.WaitBLK();
 		}
-		cLib.ViewDark(40);
+		cLib.ViewDark(C_StaticData.C_VIEWDARKSPEED);
      
 	}
 }
