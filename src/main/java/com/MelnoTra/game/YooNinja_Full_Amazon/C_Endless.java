@@ -2,6 +2,8 @@ package com.MelnoTra.game.YooNinja_Full_Amazon;
 
 import java.util.Random;
 
+import android.view.KeyEvent;
+
 import oms.GameEngine.C_Lib;
 
 /**
@@ -622,10 +624,10 @@ public class C_Endless {
                 cLib.getGameCanvas().WriteSprite(c_bignumber[m_curScore[i]], ((int) (13 * m_zoom)) + c_popCoorX, ((int) (((246 + (m_curOpneBit - i) * 24) - 240) * m_zoom)) + 240, 41, 0, m_zoom);
 
             // Input is accepted only once the popup is fully grown and no button is pressed yet;
-            // key code 4 counts as menu.
+            // the back key counts as menu.
             if (restartFlag == 0 && menuFlag == 0 && m_zoom >= 1.0f) {
 
-                if (cLib.getInput().CHKSingleKey(4)) {
+                if (cLib.getInput().CHKSingleKey(KeyEvent.KEYCODE_BACK)) {
 
                     menuFlag = 1;
 
@@ -767,7 +769,7 @@ public class C_Endless {
 
             if (startFlag == 0 && menuFlag == 0 && m_zoom >= 1.0f) {
 
-                if (cLib.getInput().CHKSingleKey(4)) {
+                if (cLib.getInput().CHKSingleKey(KeyEvent.KEYCODE_BACK)) {
 
                     menuFlag = 1;
 
@@ -934,7 +936,7 @@ public class C_Endless {
 
             cLib.getGameCanvas().WriteSprite(c_pauseAnimation[m_pauseFrm], c_pauseCoorX, c_pauseCoorY + C_StaticData.g_adCoorOff - C_StaticData.g_menuOffRight, 41);
 
-            if (cLib.getInput().CHKSingleKey(4)) {
+            if (cLib.getInput().CHKSingleKey(KeyEvent.KEYCODE_BACK)) {
 
                 m_pauseFlag = true;
 
@@ -1033,8 +1035,8 @@ public class C_Endless {
                         }
                     }
 
-                    // Key code 4 resumes, the same as the resume button.
-                    if (cLib.getInput().CHKSingleKey(4)) {
+                    // The back key resumes, the same as the resume button.
+                    if (cLib.getInput().CHKSingleKey(KeyEvent.KEYCODE_BACK)) {
                         m_selectObj = 0;
                         m_pauseCtrl = 2;
 
