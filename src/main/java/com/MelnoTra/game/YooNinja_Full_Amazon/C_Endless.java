@@ -124,7 +124,7 @@ public class C_Endless {
 
         random = new Random();
 
-        m_curScore = new int[11];
+        m_curScore = new int[C_StaticData.C_ScoreBit];
     }
 
     /**
@@ -713,12 +713,12 @@ public class C_Endless {
                 if (m_curScore[j] > C_StaticData.g_topScores[i][j]) {
 
                     for (int m = 9; m > i; m--) {
-                        for (int n = 0; n < 11; n++)
+                        for (int n = 0; n < C_StaticData.C_ScoreBit; n++)
                             C_StaticData.g_topScores[m][n] = C_StaticData.g_topScores[m - 1][n];
                         C_StaticData.g_topScoresBit[m] = C_StaticData.g_topScoresBit[m - 1];
                     }
                     C_StaticData.g_topScoresBit[i] = m_curOpneBit;
-                    for (int n = 0; n < 11; n++)
+                    for (int n = 0; n < C_StaticData.C_ScoreBit; n++)
                         C_StaticData.g_topScores[i][n] = m_curScore[n];
 
                     return i;
@@ -856,7 +856,7 @@ public class C_Endless {
 
         cManEvent.m_manSpeedYMax = 3.5f;
 
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < C_Smoke.c_smokeNum; i++)
             cSmoke.m_smokeFlag[i] = false;
         cSmoke.m_smokePtr = 0;
 
@@ -897,7 +897,7 @@ public class C_Endless {
             }
         }
 
-        for (int m = 0; m < 11; m++) {
+        for (int m = 0; m < C_StaticData.C_ScoreBit; m++) {
             m_curScore[m] = 0;
         }
 
@@ -1129,11 +1129,11 @@ public class C_Endless {
     }
 
     /**
-     * The slot before m_fillMapPtr, wrapping from 0 to 199, the last of the c_mapBuffLength slots.
+     * The slot before m_fillMapPtr, wrapping from 0 to the last of the c_mapBuffLength slots.
      */
     private int returnLastIdx() {
 
-        return m_fillMapPtr == 0 ? 199 : m_fillMapPtr - 1;
+        return m_fillMapPtr == 0 ? c_mapBuffLength - 1 : m_fillMapPtr - 1;
 
     }
 

@@ -179,7 +179,7 @@ public class C_FlipRun {
 			cLib.getGameCanvas().LoadText(R.drawable.scr_clearalllevel, 0, 0);
 			cLib.ViewOpen(10);
 			int jump = 0;
-			C_StaticData.g_unlockStage = 34;
+			C_StaticData.g_unlockStage = C_StaticData.C_TotalLevels;
 			cSaveData.saveStore();
 			while (true) {
 				cLib.ClearACT();
@@ -606,7 +606,7 @@ public class C_FlipRun {
 		cManEvent.m_manCoorY = cMapData.c_stageInitCoor[cMapEvent.m_mapStage][1]
 				+ C_StaticData.g_mapCurY;
 		cManEvent.m_manSpeedYMax = cMapData.c_stageinitSpeed[cMapEvent.m_mapStage];
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < C_Smoke.c_smokeNum; i++) {
 			cSmoke.m_smokeFlag[i] = false;
 		}
 		cSmoke.m_smokePtr = 0;

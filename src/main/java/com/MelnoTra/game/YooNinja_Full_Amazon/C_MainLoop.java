@@ -35,7 +35,7 @@ public class C_MainLoop
 		cFlipRun = new C_FlipRun(this.cLib, cManEvent, cMapEvent, cMapData, cSmoke, cloud, cDarts, cSaveData);
 		cEndless = new C_Endless(this.cLib, cManEvent, cMapEvent, cMapData, cSmoke, cloud, cDarts, cSaveData);
 		// Score tables: 10 rows of 11 ints, plus one int per row.
-		C_StaticData.g_topScores = new int[10][11];
+		C_StaticData.g_topScores = new int[10][C_StaticData.C_ScoreBit];
 		C_StaticData.g_topScoresBit = new int[10];
     }
   
@@ -110,7 +110,7 @@ public class C_MainLoop
 				cLib.getMediaManager().mediaStopAll();
 				cLib.getMediaManager().mediaPlay(R.raw.bgm_menu, true);
 				break;
-			case 2: 
+			case C_StaticData.C_GameCtrl_Exit: 
 				loopFlag = false;
 				break;
 			case 3: 
@@ -129,7 +129,7 @@ public class C_MainLoop
 				break;
 			}
 		}
-		// Reached only through case 2. Saving must happen before System.exit ends the process.
+		// Reached only through C_GameCtrl_Exit. Saving must happen before System.exit ends the process.
 		cLib.getMediaManager().mediaStopAll();
 		cSaveData.saveStore();
 
