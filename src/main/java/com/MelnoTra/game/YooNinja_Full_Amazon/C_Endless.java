@@ -136,8 +136,6 @@ public class C_Endless {
 
         while (C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3] != -1) {
 
-            int returnLastIdx = returnLastIdx();
-
             m_mapBuff[m_fillMapPtr][0] = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3];
 
             m_mapBuff[m_fillMapPtr][1] = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3 + 1];
@@ -146,7 +144,7 @@ public class C_Endless {
             // previous buffer entry's y plus the gap between this entry and the one before it in
             // the table. This reads table entry m_fillIdx - 1, so m_fillIdx must be at least 1
             // here; init and fillMapFirstBlock advance it before this is reached.
-            m_mapBuff[m_fillMapPtr][2] = m_mapBuff[returnLastIdx][2] + C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3 + 2] - C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][(m_fillIdx - 1) * 3 + 2];
+            m_mapBuff[m_fillMapPtr][2] = m_mapBuff[returnLastIdx()][2] + C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3 + 2] - C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][(m_fillIdx - 1) * 3 + 2];
 
             m_fillIdx++;
             m_fillMapPtr++;
@@ -562,13 +560,11 @@ public class C_Endless {
      */
     private boolean fillMapFirstBlock(int y) {
 
-        int returnLastIdx = returnLastIdx();
-
         m_mapBuff[m_fillMapPtr][0] = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3];
 
         m_mapBuff[m_fillMapPtr][1] = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3 + 1];
 
-        m_mapBuff[m_fillMapPtr][2] = m_mapBuff[returnLastIdx][2] + C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3 + 2] + y;
+        m_mapBuff[m_fillMapPtr][2] = m_mapBuff[returnLastIdx()][2] + C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][m_fillIdx * 3 + 2] + y;
 
         m_fillIdx++;
         m_fillMapPtr++;

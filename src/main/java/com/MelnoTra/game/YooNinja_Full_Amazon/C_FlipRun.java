@@ -921,8 +921,7 @@ public class C_FlipRun {
 								m_touchObjX[i] = m_touchObjX[i + 1];
 								m_touchObjX[i + 1] = tempX;
 
-								int tempObj;
-								tempObj = m_touchObj[i];
+								int tempObj = m_touchObj[i];
 								m_touchObj[i] = m_touchObj[i + 1];
 								m_touchObj[i + 1] = tempObj;
 

@@ -57,7 +57,7 @@ public class C_SaveData {
 		C_StaticData.g_mapSelect = m_buffer[g_mapSelect_Adr];
 
 		// old save files (version 0) lack these fields
-		if (!(m_buffer[VersionNumber_Adr] == 0)) {
+		if (m_buffer[VersionNumber_Adr] != 0) {
 			C_StaticData.g_endlessLevel = m_buffer[g_endlessLevel_Adr];
 			C_StaticData.g_rateCloseForver = m_buffer[g_rateCloseForver_Adr];
 		} else {

@@ -15,11 +15,11 @@ public class C_Smoke {
 			{ R.drawable.act_smoke07, R.drawable.act_smoke08,
 					R.drawable.act_smoke09, R.drawable.act_smoke0a,
 					R.drawable.act_smoke0b, R.drawable.act_smoke0c,
-					R.drawable.act_smoke0d, (int) 0xFFFF },
+					R.drawable.act_smoke0d, 0xFFFF },
 			{ R.drawable.act_smoke00, R.drawable.act_smoke01,
 					R.drawable.act_smoke02, R.drawable.act_smoke03,
 					R.drawable.act_smoke04, R.drawable.act_smoke05,
-					R.drawable.act_smoke06, (int) 0xFFFF } };
+					R.drawable.act_smoke06, 0xFFFF } };
 	private final int c_indexDlyMax = 2;
 	public int m_smokePtr;
 

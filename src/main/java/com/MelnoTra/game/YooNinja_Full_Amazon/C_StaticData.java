@@ -36,7 +36,7 @@ public class C_StaticData {
 	public static final int C_SoundResID[] = { R.raw.sfx_flip,
 			R.raw.sfx_click_01, R.raw.sfx_click_02, R.raw.sfx_land,
 			R.raw.sfx_levelcleared, R.raw.sfx_accel, R.raw.sfx_dead,
-			R.raw.sfx_ready, R.raw.sfx_complete, (int) 0xFFFF };
+			R.raw.sfx_ready, R.raw.sfx_complete, 0xFFFF };
 
 	// for special break
 	public static boolean g_breakReturn;

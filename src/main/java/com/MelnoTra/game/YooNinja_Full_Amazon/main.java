@@ -49,12 +49,12 @@ public class main extends Activity
         	{
         		// Portrait screens scale against a 320x480 base, e.g. 480x800 gives 1.5 and about
         		// 1.67.
-        		cOPhoneApp.getCLib().SetCanvasScale( (float)(dm.widthPixels)/(float)(320), (float)(dm.heightPixels)/(float)(480) );
+        		cOPhoneApp.getCLib().SetCanvasScale( (float)dm.widthPixels/320, (float)dm.heightPixels/480 );
         	}
         	else
         	{
         		// In landscape the short side is matched to 320 and the long side to 480.
-        		cOPhoneApp.getCLib().SetCanvasScale( (float)(dm.heightPixels)/(float)(320), (float)(dm.widthPixels)/(float)(480) );
+        		cOPhoneApp.getCLib().SetCanvasScale( (float)dm.heightPixels/320, (float)dm.widthPixels/480 );
         	}
         }
         else
@@ -210,8 +210,7 @@ public class main extends Activity
 		}
 	}
 	public Dialog onCreateDialog(int id){
-		Dialog dialog = null;
-		dialog = Kiwi.onCreateDialog(this, id);
+		Dialog dialog = Kiwi.onCreateDialog(this, id);
 		if (dialog != null) {
 			return dialog;
 		}else {
