@@ -248,8 +248,8 @@ public class C_Endless {
 
                 // The sweep runs k = 0..10, so step 10 reaches the full move. For a hit at k = 0
                 // the axis is set to k - 1, a tenth of a move behind last frame's position.
-                int ytxt = (int) m_manLastCoorX;
-                int ytym = (int) m_manLastCoorY;
+                int x = (int) m_manLastCoorX;
+                int y = (int) m_manLastCoorY;
 
                 // 按 1/10 步长回溯，找到刚好碰撞前的位置
                 for (int k = 0; k != c_loopTimes; k++) {
@@ -258,12 +258,12 @@ public class C_Endless {
                     // +m_manDown. The two branches otherwise mirror each other.
                     if (cManEvent.m_manDir == 0) {
 
-                        ytxt = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
+                        x = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
 
                         // Side contact is tested first, with three probes along Y (-m_manLeft,
                         // +m_manRight, centre). A hit snaps X and opens the flip window through
                         // m_TouchValidTime. The Y sweep then continues from the same k.
-                        if (isPointTouch(ytxt - cManEvent.m_manDown, ytym - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt - cManEvent.m_manDown, ytym + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt - cManEvent.m_manDown, ytym, touchObj, obj_coorX, obj_coorY)) {
+                        if (isPointTouch(x - cManEvent.m_manDown, y - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(x - cManEvent.m_manDown, y + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(x - cManEvent.m_manDown, y, touchObj, obj_coorX, obj_coorY)) {
 
                             cManEvent.m_manCoorX = m_manLastCoorX + cManEvent.m_manSpeedX * ((k - 1) * c_minVal);
 
@@ -271,9 +271,9 @@ public class C_Endless {
 
                             for (; k != c_loopTimes; k++) {
 
-                                ytym = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
+                                y = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
 
-                                if (isPointTouch(((int) cManEvent.m_manCoorX) - cManEvent.m_manDown + c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(((int) cManEvent.m_manCoorX) + cManEvent.m_manUp + c_xValoff - 2, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
+                                if (isPointTouch(((int) cManEvent.m_manCoorX) - cManEvent.m_manDown + c_xValoff, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(((int) cManEvent.m_manCoorX) + cManEvent.m_manUp + c_xValoff - 2, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
 
                                     cManEvent.m_manCoorY = m_manLastCoorY + cManEvent.m_manSpeedY * ((k - 1) * c_minVal);
 
@@ -285,20 +285,20 @@ public class C_Endless {
 
                         } else {
 
-                            ytym = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
+                            y = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
 
                             // With no side hit, the leading Y edge is probed at both X ends;
                             // c_yValoff puts it one pixel past m_manRight. A hit snaps Y, then the
                             // X sweep continues from the same k.
-                            if (isPointTouch(ytxt - cManEvent.m_manDown + c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt + cManEvent.m_manUp + c_xValoff - 2, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
+                            if (isPointTouch(x - cManEvent.m_manDown + c_xValoff, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(x + cManEvent.m_manUp + c_xValoff - 2, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
 
                                 cManEvent.m_manCoorY = m_manLastCoorY + cManEvent.m_manSpeedY * ((k - 1) * c_minVal);
 
                                 for (; k != c_loopTimes; k++) {
 
-                                    ytxt = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
+                                    x = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
 
-                                    if (isPointTouch(ytxt - cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt - cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt - cManEvent.m_manDown, ((int) cManEvent.m_manCoorY), touchObj, obj_coorX, obj_coorY)) {
+                                    if (isPointTouch(x - cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(x - cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(x - cManEvent.m_manDown, ((int) cManEvent.m_manCoorY), touchObj, obj_coorX, obj_coorY)) {
 
                                         cManEvent.m_manCoorX = m_manLastCoorX + cManEvent.m_manSpeedX * ((k - 1) * c_minVal);
 
@@ -314,9 +314,9 @@ public class C_Endless {
 
                     } else {
 
-                        ytxt = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
+                        x = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
 
-                        if (isPointTouch(ytxt + cManEvent.m_manDown, ytym - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt + cManEvent.m_manDown, ytym + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt + cManEvent.m_manDown, ytym, touchObj, obj_coorX, obj_coorY)) {
+                        if (isPointTouch(x + cManEvent.m_manDown, y - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(x + cManEvent.m_manDown, y + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(x + cManEvent.m_manDown, y, touchObj, obj_coorX, obj_coorY)) {
 
                             cManEvent.m_manCoorX = m_manLastCoorX + cManEvent.m_manSpeedX * ((k - 1) * c_minVal);
 
@@ -324,9 +324,9 @@ public class C_Endless {
 
                             for (; k != c_loopTimes; k++) {
 
-                                ytym = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
+                                y = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
 
-                                if (isPointTouch(((int) cManEvent.m_manCoorX) + cManEvent.m_manDown - c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(((int) cManEvent.m_manCoorX) - cManEvent.m_manUp + c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
+                                if (isPointTouch(((int) cManEvent.m_manCoorX) + cManEvent.m_manDown - c_xValoff, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(((int) cManEvent.m_manCoorX) - cManEvent.m_manUp + c_xValoff, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
 
                                     cManEvent.m_manCoorY = m_manLastCoorY + cManEvent.m_manSpeedY * ((k - 1) * c_minVal);
 
@@ -338,17 +338,17 @@ public class C_Endless {
 
                         } else {
 
-                            ytym = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
+                            y = (int) (m_manLastCoorY + cManEvent.m_manSpeedY * (k * c_minVal));
 
-                            if (isPointTouch(ytxt + cManEvent.m_manDown - c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt - cManEvent.m_manUp + c_xValoff, ytym + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
+                            if (isPointTouch(x + cManEvent.m_manDown - c_xValoff, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY) || isPointTouch(x - cManEvent.m_manUp + c_xValoff, y + cManEvent.m_manRight - c_yValoff, touchObj, obj_coorX, obj_coorY)) {
 
                                 cManEvent.m_manCoorY = m_manLastCoorY + cManEvent.m_manSpeedY * ((k - 1) * c_minVal);
 
                                 for (; k != c_loopTimes; k++) {
 
-                                    ytxt = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
+                                    x = (int) (m_manLastCoorX + cManEvent.m_manSpeedX * (k * c_minVal));
 
-                                    if (isPointTouch(ytxt + cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt + cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(ytxt + cManEvent.m_manDown, ((int) cManEvent.m_manCoorY), touchObj, obj_coorX, obj_coorY)) {
+                                    if (isPointTouch(x + cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) - cManEvent.m_manLeft, touchObj, obj_coorX, obj_coorY) || isPointTouch(x + cManEvent.m_manDown, ((int) cManEvent.m_manCoorY) + cManEvent.m_manRight, touchObj, obj_coorX, obj_coorY) || isPointTouch(x + cManEvent.m_manDown, ((int) cManEvent.m_manCoorY), touchObj, obj_coorX, obj_coorY)) {
 
                                         cManEvent.m_manCoorX = m_manLastCoorX + cManEvent.m_manSpeedX * ((k - 1) * c_minVal);
 
@@ -401,7 +401,7 @@ public class C_Endless {
      */
     private void drawMap() {
 
-        int m_mapLastIndex;
+        int mapIndex;
 
         cManEvent.m_flipFlag = false;
 
@@ -410,20 +410,20 @@ public class C_Endless {
 
         clearTouchObj();
 
-        m_mapLastIndex = cMapEvent.m_mapLastIndex;
+        mapIndex = cMapEvent.m_mapLastIndex;
 
         // Walks the ring from the oldest live entry; -1 marks a slot not yet filled.
-        while (m_mapBuff[m_mapLastIndex][0] != -1) {
+        while (m_mapBuff[mapIndex][0] != -1) {
 
-            int ytxt = m_mapBuff[m_mapLastIndex][2] - (int) C_StaticData.g_mapCurY;
+            int y = m_mapBuff[mapIndex][2] - (int) C_StaticData.g_mapCurY;
 
             // The draw layer comes from x >> 3; for example, x 160 draws on layer 20.
-            cLib.getGameCanvas().WriteSprite(cMapData.C_MapRes[m_mapBuff[m_mapLastIndex][0]], m_mapBuff[m_mapLastIndex][1], ytxt, (m_mapBuff[m_mapLastIndex][1]) >> 3);
+            cLib.getGameCanvas().WriteSprite(cMapData.C_MapRes[m_mapBuff[mapIndex][0]], m_mapBuff[mapIndex][1], y, (m_mapBuff[mapIndex][1]) >> 3);
 
-            checkTouch(cMapData.C_MapRes[m_mapBuff[m_mapLastIndex][0]], m_mapBuff[m_mapLastIndex][1], m_mapBuff[m_mapLastIndex][2], m_mapLastIndex);
+            checkTouch(cMapData.C_MapRes[m_mapBuff[mapIndex][0]], m_mapBuff[mapIndex][1], m_mapBuff[mapIndex][2], mapIndex);
 
             // clean
-            if (ytxt < -60) {
+            if (y < -60) {
 
                 // Only the oldest entry is freed. This relies on buffer order matching increasing
                 // y, so entries leave the top in buffer order.
@@ -435,12 +435,12 @@ public class C_Endless {
             }
 
             // over
-            if (ytxt > 540)
+            if (y > 540)
                 break;
 
-            m_mapLastIndex++;
-            if (m_mapLastIndex == c_mapBuffLength)
-                m_mapLastIndex = 0;
+            mapIndex++;
+            if (mapIndex == c_mapBuffLength)
+                mapIndex = 0;
 
         }
 
@@ -472,21 +472,21 @@ public class C_Endless {
 
     private void fillMapBuff() {
 
-        int nType0l = -1;
-        int nType1l = -1;
-        int nType2l = -1;
+        int firstType = -1;
+        int secondType = -1;
+        int thirdType = -1;
 
         // Keeps appending blocks while the next slot is free and the current block has been fully
         // copied.
         while (m_mapBuff[m_fillMapPtr][0] == -1 && !IsfillMapComplete()) {
 
-            // nTempIdxL is the x of the last placed entry, shifted 17 px: plus for direction 0,
+            // lastX is the x of the last placed entry, shifted 17 px: plus for direction 0,
             // minus for direction 1.
-            int nTempIdxL;
+            int lastX;
             if (m_fillTypeDir == 0)
-                nTempIdxL = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][(m_fillIdx - 1) * 3 + 1] + 17;
+                lastX = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][(m_fillIdx - 1) * 3 + 1] + 17;
             else
-                nTempIdxL = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][(m_fillIdx - 1) * 3 + 1] - 17;
+                lastX = C_EndlessData.c_type[m_fillTypeDir][m_fillTypeIdx][(m_fillIdx - 1) * 3 + 1] - 17;
 
             // 切换左右
             m_fillTypeDir = (C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][2]) ^ 1;
@@ -498,24 +498,24 @@ public class C_Endless {
             // remembered picks persist for the whole call, not per block.
             while (true) {
 
-                if (nType0l == -1) {
+                if (firstType == -1) {
                     m_fillTypeIdx = getRandom(0, C_EndlessData.c_typeNum[m_fillTypeDir]);
-                    nType0l = m_fillTypeIdx;
-                } else if (nType1l == -1) {
-                    if (nType0l != 0)
+                    firstType = m_fillTypeIdx;
+                } else if (secondType == -1) {
+                    if (firstType != 0)
                         m_fillTypeIdx--;
                     else
                         m_fillTypeIdx++;
-                    nType1l = m_fillTypeIdx;
-                } else if (nType2l == -1) {
-                    if (nType1l < nType0l) {
-                        if (nType1l != 0)
+                    secondType = m_fillTypeIdx;
+                } else if (thirdType == -1) {
+                    if (secondType < firstType) {
+                        if (secondType != 0)
                             m_fillTypeIdx--;
                         else
-                            m_fillTypeIdx = nType0l + 1;
+                            m_fillTypeIdx = firstType + 1;
                     } else
                         m_fillTypeIdx++;
-                    nType2l = m_fillTypeIdx;
+                    thirdType = m_fillTypeIdx;
                 } else {
                     m_fillTypeIdx = getRandom(0, C_EndlessData.c_typeNum[m_fillTypeDir]);
                 }
@@ -526,23 +526,23 @@ public class C_Endless {
                 float offLength;
                 if (m_fillTypeDir == 0) {
                     // A candidate is only usable when its start, the first c_structType field,
-                    // lies beyond nTempIdxL on the side this direction needs; otherwise the next
+                    // lies beyond lastX on the side this direction needs; otherwise the next
                     // candidate is tried.
-                    if (nTempIdxL <= C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0])
+                    if (lastX <= C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0])
                         continue;
                     // The horizontal gap between the previous block's end and this block's start
                     // is turned into frames at full side speed, minus 7. fillMapFirstBlock then
                     // turns that into a vertical gap. Example: gap 120 at m_manSpeedXMax 2 gives
                     // 120 / 2 - 7 = 53; at m_manSpeedYMax 3.5 the block starts 185 px lower.
-                    offLength = (nTempIdxL - C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0]) / cManEvent.m_manSpeedXMax - 7;
+                    offLength = (lastX - C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0]) / cManEvent.m_manSpeedXMax - 7;
                     if (offLength < 1) offLength = 1;
                     // True means the buffer is full. m_fillIdx is now 1, so IsfillMapComplete
                     // continues this new block on a later call.
                     if (fillMapFirstBlock((int) (cManEvent.m_manSpeedYMax * offLength))) return;
                 } else {
-                    if (nTempIdxL >= C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0])
+                    if (lastX >= C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0])
                         continue;
-                    offLength = (C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0] - nTempIdxL) / cManEvent.m_manSpeedXMax - 7;
+                    offLength = (C_EndlessData.c_structType[m_fillTypeDir][m_fillTypeIdx][0] - lastX) / cManEvent.m_manSpeedXMax - 7;
                     if (offLength < 1) offLength = 1;
                     if (fillMapFirstBlock((int) (cManEvent.m_manSpeedYMax * offLength))) return;
                 }
