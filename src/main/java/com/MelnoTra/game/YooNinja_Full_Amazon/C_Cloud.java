@@ -32,9 +32,9 @@ public class C_Cloud
 	
 	public void drawAnimation(int mapID)
 	{
-		int[] m_frameType = c_frame[getCloudTypeFun(mapID)];
+		int[] frameType = c_frame[getCloudTypeFun(mapID)];
 		for (int i = 0; i < 3; ++i)
-			cLib.getGameCanvas().WriteSprite(m_frameType[i], c_coorX[i], (int)m_coorY[i], 0);
+			cLib.getGameCanvas().WriteSprite(frameType[i], c_coorX[i], (int)m_coorY[i], 0);
 	}
 
 	public void init()
@@ -58,8 +58,8 @@ public class C_Cloud
 			m_coorY[1] = 676;
 		if (m_coorY[2] < -100.0F)
 			m_coorY[2] = 726;
-		int[] m_frameType =  c_frame[getCloudTypeFun(mapID)];
+		int[] frameType =  c_frame[getCloudTypeFun(mapID)];
 		for (int i = 0; i < 3; ++i)
-			cLib.getGameCanvas().WriteSprite(m_frameType[i], c_coorX[i], (int)m_coorY[i], 0);
+			cLib.getGameCanvas().WriteSprite(frameType[i], c_coorX[i], (int)m_coorY[i], 0);
 	}
 }

@@ -97,7 +97,7 @@ public class C_Endless {
     /**
      * Index of the highest score digit to draw.
      */
-    private int m_curOpneBit;
+    private int m_curOpenBit;
     /**
      * 11 decimal digits, [0] being the units.
      */
@@ -175,7 +175,7 @@ public class C_Endless {
         m_curScore[1] += tens;
 
         // Carries run from the low digit up in one pass, so a carry out of digit i is seen when i
-        // + 1 is processed. m_curOpneBit records the highest digit reached; the draw loops start
+        // + 1 is processed. m_curOpenBit records the highest digit reached; the draw loops start
         // from it.
         for (int i = 0; i < c_loopTimes; i++) {
 
@@ -185,8 +185,8 @@ public class C_Endless {
 
                 m_curScore[i + 1]++;
 
-                if (m_curOpneBit < (i + 1))
-                    m_curOpneBit = (i + 1);
+                if (m_curOpenBit < (i + 1))
+                    m_curOpenBit = (i + 1);
             }
         }
     }
@@ -391,7 +391,7 @@ public class C_Endless {
      * Digits are drawn from the highest down, 18 px apart, with the units at y 460.
      */
     private void drawCurScore() {
-        for (int i = m_curOpneBit; i >= 0; i--)
+        for (int i = m_curOpenBit; i >= 0; i--)
             cLib.getGameCanvas().WriteSprite(c_smallnumber[m_curScore[i]], 304, 460 - (i * 18) + C_StaticData.g_menuOffRight, 40);
     }
 
@@ -616,8 +616,8 @@ public class C_Endless {
 
             drawTop1Score();
 
-            for (int i = m_curOpneBit; i >= 0; i--)
-                cLib.getGameCanvas().WriteSprite(c_bignumber[m_curScore[i]], ((int) (13 * m_zoom)) + c_popCoorX, ((int) (((246 + (m_curOpneBit - i) * 24) - 240) * m_zoom)) + 240, 41, 0, m_zoom);
+            for (int i = m_curOpenBit; i >= 0; i--)
+                cLib.getGameCanvas().WriteSprite(c_bignumber[m_curScore[i]], ((int) (13 * m_zoom)) + c_popCoorX, ((int) (((246 + (m_curOpenBit - i) * 24) - 240) * m_zoom)) + 240, 41, 0, m_zoom);
 
             // Input is accepted only once the popup is fully grown and no button is pressed yet;
             // the back key counts as menu.
@@ -713,7 +713,7 @@ public class C_Endless {
                             C_StaticData.g_topScores[m][n] = C_StaticData.g_topScores[m - 1][n];
                         C_StaticData.g_topScoresBit[m] = C_StaticData.g_topScoresBit[m - 1];
                     }
-                    C_StaticData.g_topScoresBit[i] = m_curOpneBit;
+                    C_StaticData.g_topScoresBit[i] = m_curOpenBit;
                     for (int n = 0; n < C_StaticData.C_ScoreBit; n++)
                         C_StaticData.g_topScores[i][n] = m_curScore[n];
 
@@ -897,7 +897,7 @@ public class C_Endless {
             m_curScore[m] = 0;
         }
 
-        m_curOpneBit = 0;
+        m_curOpenBit = 0;
     }
 
     private void isGiveManSpeed() {

@@ -567,7 +567,7 @@ public class C_FlipRun {
 		}
 	}
 
-	private void drawRecordLineInPuase() {
+	private void drawRecordLineInPause() {
 		if (m_recordLineFrm != 0) {
 			m_recordLineY = cMapData.c_stageBegMapCoor[cMapEvent.m_mapStage]
 					+ cMapData.c_stageInitCoor[cMapEvent.m_mapStage][1]
@@ -696,7 +696,7 @@ public class C_FlipRun {
 			cloud.drawAnimation(cMapEvent.m_mapStage);
 			drawMap();
 			cManEvent.drawPauseAnimation();
-			drawRecordLineInPuase();
+			drawRecordLineInPause();
 			cSmoke.drawAnimation();
 			cDarts.drawAnimation();
 			cLevelCleared.drawAnimation();

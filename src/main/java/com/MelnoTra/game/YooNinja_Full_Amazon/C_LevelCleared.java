@@ -68,9 +68,9 @@ public class C_LevelCleared
 	/**
 	 * Every call restarts the animation from scale 0, whichever value is passed.
 	 */
-	public void setLevelClearedFlag(boolean levelClearedFlag2)
+	public void setLevelClearedFlag(boolean levelClearedFlag)
 	{
-		m_levelClearedFlag = levelClearedFlag2;
+		m_levelClearedFlag = levelClearedFlag;
 		m_scale = 0.0F;
 		m_ctrl = 0;
 		m_timeCtrl = 0;
