@@ -18,7 +18,7 @@ import oms.GameEngine.C_Lib;
 import oms.GameEngine.Shown;
 
 /**
- * Starts the game behind the licence check, as shared/JOBS.md says, and drives it through main
+ * Starts the game behind the licence check and drives it through main
  * with screen pixels. The test screen is 320 x 480, so screen pixels are game coordinates.
  */
 class Play
